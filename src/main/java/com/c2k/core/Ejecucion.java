@@ -27,14 +27,14 @@ public class Ejecucion {
 				   // 6 SERVIDOR MULTIHILO SIN TRAZA, 7 SERVIDOR MULTIHILO CON TRAZA, 8 CLIENTE CON PUERTO CONFIGURADO
 		    	   if( args[1].contains("1") ){
 		    		   try {
-		    			   ServidorSocket w1 = new ServidorSocket(false);
+		    			   ServidorSocketMultiHilo w1 = new ServidorSocketMultiHilo(false);
 		    			   w1.start();
 					   } catch (Exception e) {
 					       e.printStackTrace();
 					   }
 		    	   }else if( args[1].contains("2") ){
 		    		   try {
-		    			   ServidorSocket w1 = new ServidorSocket(true);
+		    			   ServidorSocketMultiHilo w1 = new ServidorSocketMultiHilo(true);
 		    			   w1.start();
 					   } catch (Exception e) {
 					   }					

@@ -20,9 +20,7 @@ import com.talrerel.Archivos;
 
 import java.io.File;
 import java.io.PrintWriter;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Cancels each document in tarea through the cancellation web service, signing each request with
@@ -152,7 +150,7 @@ public class TareaCancelar extends ImplementsTarCom {
             totDoc = max / totDoc;
             dialog.docActual = 1;
         }
-        BASE64Encoder b64Encoder = new BASE64Encoder();
+        Base64.Encoder b64Encoder = Base64.getMimeEncoder();
         for (DataDocumento archivo : tarea.getDocumentos()) {
             DOCUMENTO docActual = new DOCUMENTO();
             i++;
@@ -172,12 +170,12 @@ public class TareaCancelar extends ImplementsTarCom {
                     // CREAR SIGNATURE CANCELACION
                     fecha = sellar.getFechaCFDI32();
                     wsdlClient.setSignature(
-                            b64Encoder.encode(sellar.crearSignature(tarea.getRfcEmisor(), archivo.getUuid(), fecha, false).getBytes("UTF-8")));
+                            b64Encoder.encodeToString(sellar.crearSignature(tarea.getRfcEmisor(), archivo.getUuid(), fecha, false).getBytes("UTF-8")));
                 } else if (archivo.getTipo().equals("RetencionesV10")) {
                     // CREAR SIGNATURE CANCELACION
                     fecha = sellar.getFechaCFDI32();
                     wsdlClient.setSignature(
-                            b64Encoder.encode(sellar.crearSignature(tarea.getRfcEmisor(), archivo.getUuid(), fecha, true).getBytes("UTF-8")));
+                            b64Encoder.encodeToString(sellar.crearSignature(tarea.getRfcEmisor(), archivo.getUuid(), fecha, true).getBytes("UTF-8")));
                 } else {
                     throw new ExceptionControlada(0, "Cancelacion no implementado->" + archivo.getTipo());
                 }
@@ -222,7 +220,7 @@ public class TareaCancelar extends ImplementsTarCom {
                 }
 
                 //RECUPERAR ACUSE Y GUARDARLO
-                acuse = new String(new BASE64Decoder().decodeBuffer(respC2k.getAcuseB64()));
+                acuse = new String(Base64.getMimeDecoder().decode(respC2k.getAcuseB64()));
 
                 // The file is named after nombreArchivo when present, otherwise after the UUID.
                 if (archivo.getNombreArchivo().isEmpty()) {

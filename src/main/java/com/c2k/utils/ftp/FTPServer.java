@@ -69,6 +69,7 @@ public class FTPServer implements Serializable
 			ftp.enterLocalPassiveMode();
 			
             if(!finished) throw new FTPServerException("OCURRIO UN ERROR INESPERADO AL INICIAR SESION EN EL SERVIDOR FTP.");
+            ftp.setFileType(FTP.BINARY_FILE_TYPE);
 		            	
             System.out.println("CONECTADO AL SERVIDOR FTP...");
             System.out.println("ESTATUS DEL SERVIDOR: " + ftp.getStatus());
