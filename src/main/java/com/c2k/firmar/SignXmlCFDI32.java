@@ -16,9 +16,6 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 
-import javax.crypto.EncryptedPrivateKeyInfo;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.PBEKeySpec;
 import javax.xml.crypto.dsig.CanonicalizationMethod;
 import javax.xml.crypto.dsig.DigestMethod;
 import javax.xml.crypto.dsig.Reference;
@@ -35,6 +32,9 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.openssl.jcajce.JceOpenSSLPKCS8DecryptorProviderBuilder;
+import org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfo;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -47,7 +47,7 @@ public class SignXmlCFDI32 extends SellarSencillo {
 	private static final String NS_RETENCIONES = "http://www.sat.gob.mx/esquemas/retencionpago/1";
 
 	/**
-	 * @param rutaKey llave privada PKCS#8 DER cifrada con password
+	 * @param rutaKey llave privada PKCS#8 DER cifrada con password (PBES1, o PBES2 con DES-EDE3 o AES)
 	 * @param rutaCer certificado X.509 DER
 	 */
 	public SignXmlCFDI32(String rutaKey, String rutaCer, String password) throws ExceptionPocoEsperada {
@@ -56,8 +56,9 @@ public class SignXmlCFDI32 extends SellarSencillo {
 
 	private static PrivateKey leeLlave(String rutaKey, String password) throws ExceptionPocoEsperada {
 		try {
-			EncryptedPrivateKeyInfo info = new EncryptedPrivateKeyInfo(Files.readAllBytes(Paths.get(rutaKey)));
-			PKCS8EncodedKeySpec llave = info.getKeySpec(SecretKeyFactory.getInstance(info.getAlgName()).generateSecret(new PBEKeySpec(password.toCharArray())));
+			PKCS8EncryptedPrivateKeyInfo info = new PKCS8EncryptedPrivateKeyInfo(Files.readAllBytes(Paths.get(rutaKey)));
+			PKCS8EncodedKeySpec llave = new PKCS8EncodedKeySpec(info.decryptPrivateKeyInfo(new JceOpenSSLPKCS8DecryptorProviderBuilder()
+					.setProvider(new BouncyCastleProvider()).build(password.toCharArray())).getEncoded());
 			return KeyFactory.getInstance("RSA").generatePrivate(llave);
 		} catch (Exception e) {
 			throw new ExceptionPocoEsperada(1006, rutaKey, e);
