@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class TareasTest {
+public class TareasTest {
 
 	@TempDir
 	Path dir;
@@ -87,7 +87,7 @@ class TareasTest {
 		assertTrue(documentos[2].contains("referencia=\"B\"") && documentos[2].contains("numero=\"1000\""), respuesta);
 	}
 
-	private static void guardaPropiedad(String clave, String valor) throws Exception {
+	public static void guardaPropiedad(String clave, String valor) throws Exception {
 		Properties prop = new C2KProperties().getProp();
 		prop.setProperty(clave, valor);
 		try (OutputStream out = new FileOutputStream("ini.properties")) {

@@ -5,19 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.c2k.core.Tareas;
+import com.c2k.core.TareasTest;
 import com.c2k.encripta.ChuyCifrado;
 import com.c2k.serilizacion.SerializacionXmlTareas;
-import com.talrerel.C2KProperties;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,7 +34,7 @@ class TareaCancelarTest {
 	@BeforeAll
 	static void iniciaServicio() throws Exception {
 		puerto = puertoLibre();
-		ponPuerto(puerto);
+		TareasTest.guardaPropiedad("PuertoCancelacion", "" + puerto);
 		servicio = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ServicioCancelacion.java", "" + puerto).redirectErrorStream(true).start();
 		// El servicio escribe una linea cuando ya escucha.
 		new BufferedReader(new InputStreamReader(servicio.getInputStream())).readLine();
@@ -51,14 +48,6 @@ class TareaCancelarTest {
 	private static int puertoLibre() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
-		}
-	}
-
-	private static void ponPuerto(int p) throws Exception {
-		Properties prop = new C2KProperties().getProp();
-		prop.setProperty("PuertoCancelacion", "" + p);
-		try (OutputStream out = new FileOutputStream("ini.properties")) {
-			prop.store(out, null);
 		}
 	}
 
@@ -105,9 +94,9 @@ class TareaCancelarTest {
 		assertEquals(1, r.length, r[0]);
 		assertTrue(r[0].contains("numero=\"1006\""), r[0]);
 		// Servicio caido: cada documento queda congelado.
-		ponPuerto(puertoLibre());
+		TareasTest.guardaPropiedad("PuertoCancelacion", "" + puertoLibre());
 		r = cancela("usuario", "clave123", "cfdi33", "cfdi33");
-		ponPuerto(puerto);
+		TareasTest.guardaPropiedad("PuertoCancelacion", "" + puerto);
 		assertTrue(r[1].contains("congelar=\"true\"") && r[2].contains("congelar=\"true\""), r[1] + r[2]);
 	}
 }
