@@ -12,7 +12,7 @@ public class C2KLogs {
 	public static void escribeLog(String cadena) {
 		try{
 			SimpleDateFormat format_file = new SimpleDateFormat("dd-MM-yyyy");
-			SimpleDateFormat format_txt = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss.SS");
+			SimpleDateFormat format_txt = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SS");
 			
 			Date fecha = Calendar.getInstance().getTime();
 			String sfecha = format_file.format(fecha);
@@ -37,7 +37,7 @@ public class C2KLogs {
 	public static void escribeError(String cadena) {
 		try{
 			SimpleDateFormat format_file = new SimpleDateFormat("dd-MM-yyyy");
-			SimpleDateFormat format_txt = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss.SS");
+			SimpleDateFormat format_txt = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SS");
 			
 			Date fecha = Calendar.getInstance().getTime();
 			String sfecha = format_file.format(fecha);

@@ -37,6 +37,7 @@ public class Ejecucion {
 		    			   ServidorSocketMultiHilo w1 = new ServidorSocketMultiHilo(true);
 		    			   w1.start();
 					   } catch (Exception e) {
+					       e.printStackTrace();
 					   }					
 				   }else if( args[1].contains("3") ){ // MODO TEST CLIENTE-SERVIDOR
 					   ClienteSocket cliente = new ClienteSocket();
@@ -149,6 +150,7 @@ public class Ejecucion {
                     "        <ERROR proceso=\"Despachador de Tareas\" numero=\"0\" ayuda=\"\">No se encuentra el archivo: InterfazC2kTareas.xml, detalle: "+e.getTrows().getMessage()+"</ERROR>\n" +
                     "    </GENERAL>\n"+
                     "</RESPUESTA>\n";
+           System.out.println( respuesta );
 		}
     }
     	
@@ -160,7 +162,8 @@ public class Ejecucion {
         else {
 	            for(File file : files) {
 	                if(file.isDirectory()) {
-	                    lastFile = getLastModified(file.getAbsolutePath());
+	                    File ultimo = getLastModified(file.getAbsolutePath());
+	                    if(ultimo != null) { lastFile = ultimo; }
 	                }else if(lastModifiedDate == 0L) {
 	                    lastModifiedDate = file.lastModified();
 	                    lastFile = file;

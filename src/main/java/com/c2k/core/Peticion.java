@@ -11,10 +11,13 @@ import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Calendar;
+import java.nio.charset.Charset;
 import java.util.Date;
+import java.util.Objects;
 import java.util.TimeZone;
 
 public class Peticion extends Thread {
@@ -53,7 +56,7 @@ public class Peticion extends Thread {
                             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                             int minute = cal.get(Calendar.MINUTE);
                             int hour = cal.get(Calendar.HOUR);
-                            if (hour > hora) {
+                            if (hour != hora) {
                                 if ((((min - 60)*-1) + minute) > timeLife) {
                                     vivo = false;
                                     try {                                    
@@ -95,18 +98,18 @@ public class Peticion extends Thread {
     public void run() {
         try {
             resetHora();
-            servidor = new ServerSocket(puerto);
+            servidor = new ServerSocket(puerto, 50, InetAddress.getLoopbackAddress());
             try {
                 System.out.println("Puerto "+puerto+" ->Esperando peticion en puerto " + puerto);
                 socketServicio= servidor.accept();                
                 System.out.println("Puerto "+puerto+" ->Llegó petición");
                 vivo = false;
-                Pw = new PrintWriter(new OutputStreamWriter(socketServicio.getOutputStream(), CHARSET), true);
-                Br = new BufferedReader(new InputStreamReader(socketServicio.getInputStream()));
-                solicitud = Br.readLine().trim(); 
-                Pw = new PrintWriter(socketServicio.getOutputStream(), true);
-                
                 try{
+                Pw = new PrintWriter(new OutputStreamWriter(socketServicio.getOutputStream(), CHARSET), true);
+                Br = new BufferedReader(new InputStreamReader(socketServicio.getInputStream(), CHARSET));
+                solicitud = Objects.toString(Br.readLine(), "").trim(); 
+                Pw = new PrintWriter(new OutputStreamWriter(socketServicio.getOutputStream(), CHARSET), true);
+                
 	                if (solicitud.equals("cerrar")) {
 	                    System.out.println("Puerto "+puerto+" Solicitaron Cerrar");
 	                    return;
@@ -138,19 +141,19 @@ public class Peticion extends Thread {
 	                }
 	                String algo = core.procesaTarea(tarea, noTerminalServ, noTerminalServ);	                
 	                
-	                FileWriter escribir = new FileWriter(new File("InterfazRespuestaC2kTareas_puerto_"+puerto+".txt"),false);
+	                FileWriter escribir = new FileWriter(new File("InterfazRespuestaC2kTareas_puerto_"+puerto+".txt"),Charset.forName(CHARSET),false);
 	                escribir.write( algo );
 	                escribir.flush();
 	                escribir.close();
 	                if(!nombre_archivo_interfazrespuesta.isEmpty()){
-	                    FileWriter escribir1 = new FileWriter(new File(nombre_archivo_interfazrespuesta),false);
-	                    byte[] bites = algo.getBytes();
+	                    FileWriter escribir1 = new FileWriter(new File(nombre_archivo_interfazrespuesta),Charset.forName(CHARSET),false);
+	                    byte[] bites = algo.getBytes(CHARSET);
 	                    escribir1.write(new String(bites, CHARSET));
 	                    escribir1.flush();
 	                    escribir1.close();
 	                }
                    
-	                Pw.println( new String(algo.getBytes( CHARSET )) );
+	                Pw.println( new String(algo.getBytes( CHARSET ), CHARSET) );
 	                Pw.flush();
 	                
                 }catch(Exception h){

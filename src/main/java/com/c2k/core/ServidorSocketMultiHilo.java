@@ -20,9 +20,11 @@ import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Date;
+import java.util.Objects;
 import java.util.Properties;
 
 import javax.swing.ImageIcon;
@@ -65,7 +67,7 @@ public class ServidorSocketMultiHilo  extends Thread{
 		
 		
 		try{
-			servidor = new ServerSocket(port);
+			servidor = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 			C2KLogs.escribeLog("Si logre obtener el puerto->"+port+" soy->"+this);
 		}catch(Exception e){
 			bandera=false;
@@ -189,7 +191,7 @@ public class ServidorSocketMultiHilo  extends Thread{
 					
 					
 					Br=new BufferedReader(new InputStreamReader(socketServicio.getInputStream())); 
-					solicitud = Br.readLine().trim();
+					solicitud = Objects.toString(Br.readLine(), "").trim();
 					
 					System.out.println("Puerto "+port+"->Procesando->"+solicitud);
 					

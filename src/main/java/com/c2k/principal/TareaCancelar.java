@@ -78,12 +78,12 @@ public class TareaCancelar extends ImplementsTarCom {
     @Override
     public void ejecutaInterfaz() {
         try {
-            if (!tarea.getNombreReceptor().toUpperCase().equals("C2K") || !tarea.getNombreReceptor().toUpperCase().equals("C2KPRUEBAS") || !tarea.getNombreReceptor().toUpperCase().equals("RESPALDO") || !tarea.getNombreReceptor().toUpperCase().equals("RESPALDOPRUEBAS") || !tarea.getNombreReceptor().toUpperCase().equals("C2K46") || !tarea.getNombreReceptor().toUpperCase().equals("C2KPRUEBAS46") || !tarea.getNombreReceptor().toUpperCase().equals("LOCAL") || !tarea.getNombreReceptor().toUpperCase().equals("LOCALPRUEBAS")) {
-                new ExceptionControlada(1034, tarea.getNombreReceptor());
+            if (!tarea.getNombreReceptor().toUpperCase().equals("C2K") && !tarea.getNombreReceptor().toUpperCase().equals("C2KPRUEBAS") && !tarea.getNombreReceptor().toUpperCase().equals("RESPALDO") && !tarea.getNombreReceptor().toUpperCase().equals("RESPALDOPRUEBAS") && !tarea.getNombreReceptor().toUpperCase().equals("C2K46") && !tarea.getNombreReceptor().toUpperCase().equals("C2KPRUEBAS46") && !tarea.getNombreReceptor().toUpperCase().equals("LOCAL") && !tarea.getNombreReceptor().toUpperCase().equals("LOCALPRUEBAS")) {
+                throw new ExceptionControlada(1034, tarea.getNombreReceptor());
             }
             // The order of these tests matters. The "46" test is case-sensitive and wins over the
-            // others. A name that matches none of them leaves wsdl null, and that null is passed
-            // on to cancelarEnC2k.
+            // others. C2K and C2KPRUEBAS match none of them and leave wsdl null, and that null is
+            // passed on to cancelarEnC2k.
             if (tarea.getNombreReceptor().contains("46")) {
                 wsdl = "centos46";
             } else if (tarea.getNombreReceptor().toUpperCase().contains("RESPALDO")) {

@@ -1,10 +1,16 @@
 package com.c2k.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.ConnectException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,6 +54,20 @@ class ServidorSocketMultiHiloTest {
 			assertEquals(algo.trim(), Files.readString(dir.resolve("InterfazRespuestaC2kTareas_puerto_" + (puerto + 1) + ".txt")).trim());
 			// La peticion terminada libero su puerto
 			assertEquals("1|" + (puerto + 1), cliente.ejecuta("test", puerto));
+			// Tambien la de un cliente que se va sin enviar linea
+			Thread.sleep(1000);
+			try (Socket s = new Socket("localhost", puerto + 1)) {
+				s.setSoTimeout(10000);
+				s.shutdownOutput();
+				s.getInputStream().readAllBytes();
+			}
+			assertEquals("1|" + (puerto + 1), cliente.ejecuta("test", puerto));
+			// Solo escucha en la interfaz local
+			InetAddress externa = NetworkInterface.networkInterfaces().flatMap(NetworkInterface::inetAddresses)
+					.filter(a -> a instanceof Inet4Address && !a.isLoopbackAddress()).findFirst().orElse(null);
+			if (externa != null) {
+				assertThrows(ConnectException.class, () -> new Socket(externa, puerto).close());
+			}
 
 			assertEquals("1|", cliente.ejecuta("cerrar", puerto));
 			assertTrue(proceso.waitFor(20, TimeUnit.SECONDS));

@@ -93,6 +93,10 @@ class TareaCancelarTest {
 		r = cancela("usuario", "otra", "cfdi33");
 		assertEquals(1, r.length, r[0]);
 		assertTrue(r[0].contains("numero=\"1006\""), r[0]);
+		// Un receptor que no es servicio de cancelacion se rechaza antes de validar y firmar.
+		Path otro = Files.writeString(dir.resolve("otro.xml"), "<INTERFAZ tarea=\"cancelar\"><DATAGENERAR><nombreReceptor>OTRO</nombreReceptor></DATAGENERAR></INTERFAZ>");
+		String respuesta = new Tareas(false).procesaTarea(new SerializacionXmlTareas().obtenerINTERFAZ(otro.toString()), false, false);
+		assertTrue(respuesta.contains("numero=\"1034\""), respuesta);
 		// Servicio caido: cada documento queda congelado.
 		TareasTest.guardaPropiedad("PuertoCancelacion", "" + puertoLibre());
 		r = cancela("usuario", "clave123", "cfdi33", "cfdi33");

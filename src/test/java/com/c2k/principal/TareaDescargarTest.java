@@ -84,11 +84,13 @@ class TareaDescargarTest {
 	void descargaYExtraeLosTar() throws Exception {
 		fs.add(archivo("a.tar", tar("a.xml", "uno")));
 		fs.add(archivo("b.tar", tar("sub/b.xml", "dos\r\n")));
+		// Un archivo de otra extension se salta sin detener la descarga.
+		fs.add(archivo("leeme.txt", "texto".getBytes(StandardCharsets.UTF_8)));
 
 		String respuesta = ejecuta(RECEPTOR);
 
 		assertTrue(respuesta.contains("saldo=\"true\""), respuesta);
-		assertTrue(new File(DESCARGAS, "a.tar").isFile() && new File(DESCARGAS, "b.tar").isFile());
+		assertTrue(new File(DESCARGAS, "a.tar").isFile() && new File(DESCARGAS, "b.tar").isFile() && !new File(DESCARGAS, "leeme.txt").exists());
 		assertEquals("uno", Files.readString(new File(TEMPORAL, "a.xml").toPath()));
 		assertEquals("dos\r\n", Files.readString(new File(TEMPORAL, "sub/b.xml").toPath()));
 	}
@@ -98,7 +100,7 @@ class TareaDescargarTest {
 		assertTrue(ejecuta("desconocido").contains("numero=\"1103\""));
 		assertTrue(ejecuta("").contains("numero=\"1031\""));
 
-		fs.add(archivo("leeme.txt", "texto".getBytes(StandardCharsets.UTF_8)));
+		// Carpeta remota vacia: error del FTP.
 		String respuesta = ejecuta(RECEPTOR);
 		assertTrue(respuesta.contains("FTPServerException"), respuesta);
 		assertFalse(respuesta.contains("saldo=\"true\""), respuesta);

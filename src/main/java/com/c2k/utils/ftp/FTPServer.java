@@ -178,18 +178,19 @@ public class FTPServer implements Serializable
 						downloaded_file = localFile(dest_dir, file.getName());
 					}
 					
-					// One file whose extension is not listed aborts the whole download, including
-					// the files after it.
-					if(remote_file.isEmpty() || downloaded_file == null) throw new FTPServerException("NO SE ENCONTRARON ARCHIVOS CON LAS EXTENSIONES MENCIONADAS.");
+					// A file whose extension is not listed is skipped.
+					if(remote_file.isEmpty() || downloaded_file == null) continue;
 					
 					File directorio = new File(dest_dir);
 	            	if(!directorio.exists()) directorio.mkdirs();
 	            	
 	            	// The local file is truncated first. A failed retrieve is only logged, and the
 	            	// partial file stays.
-	            	OutputStream out = new BufferedOutputStream(new FileOutputStream(downloaded_file));
-	            	boolean downloaded = ftp.retrieveFile(remote_file, out);
-	            	out.close();
+	            	boolean downloaded;
+	            	try(OutputStream out = new BufferedOutputStream(new FileOutputStream(downloaded_file)))
+	            	{
+	            		downloaded = ftp.retrieveFile(remote_file, out);
+	            	}
 	            	
 	            	if(downloaded) System.out.println("ARCHIVO " + file.getName() + " DESCARGADO");
 	        		else System.err.println(file.getName() + " > NO SE DESCARGO");
@@ -242,7 +243,7 @@ public class FTPServer implements Serializable
 					       ruta_destino : ruta_destino + "/";
 			
 			ftp.connect(host, puerto);
-			ftp.login(user, pass);
+			if(!ftp.login(user, pass)) throw new FTPServerException("OCURRIO UN ERROR INESPERADO AL INICIAR SESION EN EL SERVIDOR FTP.");
 			ftp.enterLocalPassiveMode();
 			// Binary mode sends file bytes unchanged, with no line-ending conversion.
 			ftp.setFileType(FTP.BINARY_FILE_TYPE);
@@ -265,8 +266,8 @@ public class FTPServer implements Serializable
 				for(File file_tmp : archivos_trabajo)
 				{
 					in = new FileInputStream(file_tmp);
-					ftp.storeFile(ruta_destino + file_tmp.getName(), in);					
-					in.close();
+					try { if(!ftp.storeFile(ruta_destino + file_tmp.getName(), in)) throw new FTPServerException("NO SE PUDO SUBIR EL ARCHIVO " + file_tmp.getName()); }
+					finally { in.close(); }
 				}
 			}
 			else
@@ -282,8 +283,8 @@ public class FTPServer implements Serializable
 						if(extensiones.contains(extension))
 						{
 							in = new FileInputStream(file_tmp);
-							ftp.storeFile(ruta_destino + file_tmp.getName(), in);					
-							in.close();
+							try { if(!ftp.storeFile(ruta_destino + file_tmp.getName(), in)) throw new FTPServerException("NO SE PUDO SUBIR EL ARCHIVO " + file_tmp.getName()); }
+							finally { in.close(); }
 						}
 					}					
 				}				

@@ -44,6 +44,11 @@ class FTPServerTest {
 			assertFalse(fs.exists("/subida/a.tar"));
 
 			assertThrows(FTPServerException.class, () -> server.uploadFiles(carpeta.toFile(), "", null));
+			// Contrasena equivocada o archivo que el servidor no guarda: error, no exito callado.
+			FTPServer otra = new FTPServer("localhost", ftp.getServerControlPort(), "usuario", "otra");
+			assertThrows(FTPServerException.class, () -> otra.uploadFiles(carpeta.toFile(), "/subida", List.of("tar")));
+			fs.add(new DirectoryEntry("/subida/a.tar"));
+			assertThrows(FTPServerException.class, () -> server.uploadFiles(carpeta.toFile(), "/subida", List.of("tar")));
 		} finally {
 			ftp.stop();
 		}
