@@ -14,8 +14,8 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Calendar;
 import java.nio.charset.Charset;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
 import java.util.TimeZone;
@@ -108,7 +108,6 @@ public class Peticion extends Thread {
                 Pw = new PrintWriter(new OutputStreamWriter(socketServicio.getOutputStream(), CHARSET), true);
                 Br = new BufferedReader(new InputStreamReader(socketServicio.getInputStream(), CHARSET));
                 solicitud = Objects.toString(Br.readLine(), "").trim(); 
-                Pw = new PrintWriter(new OutputStreamWriter(socketServicio.getOutputStream(), CHARSET), true);
                 
 	                if (solicitud.equals("cerrar")) {
 	                    System.out.println("Puerto "+puerto+" Solicitaron Cerrar");
@@ -147,13 +146,12 @@ public class Peticion extends Thread {
 	                escribir.close();
 	                if(!nombre_archivo_interfazrespuesta.isEmpty()){
 	                    FileWriter escribir1 = new FileWriter(new File(nombre_archivo_interfazrespuesta),Charset.forName(CHARSET),false);
-	                    byte[] bites = algo.getBytes(CHARSET);
-	                    escribir1.write(new String(bites, CHARSET));
+	                    escribir1.write( algo );
 	                    escribir1.flush();
 	                    escribir1.close();
 	                }
                    
-	                Pw.println( new String(algo.getBytes( CHARSET ), CHARSET) );
+	                Pw.println( algo );
 	                Pw.flush();
 	                
                 }catch(Exception h){
