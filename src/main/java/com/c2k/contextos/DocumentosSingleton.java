@@ -34,9 +34,9 @@ public class DocumentosSingleton {
 		DocDatosCO retencionesV10 = new DocDatosCO("RetencionesV10","SHA1", "Retenciones","Sello","Cert","NumCert", "retenciones.xslt", "http://www.sat.gob.mx/esquemas/retencionpago/1/retenciones.xslt", "co_retenciones", "C2kTareas_lib"+File.separator+"GeneraCFDIRet10.xsl","Emisor.RFCEmisor","Nacional.RFCRecep|Extranjero.NomDenRazSocR","Totales.montoTotOperacion");
 		listaData.add(retencionesV10);
 		
-		DocDatosCO Cfdi33 = new DocDatosCO("cfdi33","SHA2", "Comprobante", "Sello", "Certificado", "NoCertificado", "cadenaoriginal_3_3.xslt", "http://www.sat.gob.mx/sitio_internet/cfd/3/cadenaoriginal_3_3/cadenaoriginal_3_3.xslt", "co_cfdi33", "C2kTareas_lib"+File.separator+"GeneraCFDI33.xsl","Emisor.Rfc","Receptor.Rfc","Comprobante.Total");
-		transPreCargadasV33 = new TransformaPreCargadas(Cfdi33.getTransformacion(), Cfdi33.getcO_carpeta(), Cfdi33.getcO_nombre(), "co_tfd11", "cadenaoriginal_TFD_1_1.xslt", false);
-		listaData.add(Cfdi33);
+		DocDatosCO cfdi33 = new DocDatosCO("cfdi33","SHA2", "Comprobante", "Sello", "Certificado", "NoCertificado", "cadenaoriginal_3_3.xslt", "http://www.sat.gob.mx/sitio_internet/cfd/3/cadenaoriginal_3_3/cadenaoriginal_3_3.xslt", "co_cfdi33", "C2kTareas_lib"+File.separator+"GeneraCFDI33.xsl","Emisor.Rfc","Receptor.Rfc","Comprobante.Total");
+		transPreCargadasV33 = new TransformaPreCargadas(cfdi33.getTransformacion(), cfdi33.getcO_carpeta(), cfdi33.getcO_nombre(), "co_tfd11", "cadenaoriginal_TFD_1_1.xslt", false);
+		listaData.add(cfdi33);
 	}
 
     /**

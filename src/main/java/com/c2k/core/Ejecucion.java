@@ -27,15 +27,15 @@ public class Ejecucion {
 				   // 6 SERVIDOR MULTIHILO SIN TRAZA, 7 SERVIDOR MULTIHILO CON TRAZA, 8 CLIENTE CON PUERTO CONFIGURADO
 		    	   if( args[1].contains("1") ){
 		    		   try {
-		    			   ServidorSocketMultiHilo w1 = new ServidorSocketMultiHilo(false);
-		    			   w1.start();
+		    			   ServidorSocketMultiHilo servidor = new ServidorSocketMultiHilo(false);
+		    			   servidor.start();
 					   } catch (Exception e) {
 					       e.printStackTrace();
 					   }
 		    	   }else if( args[1].contains("2") ){
 		    		   try {
-		    			   ServidorSocketMultiHilo w1 = new ServidorSocketMultiHilo(true);
-		    			   w1.start();
+		    			   ServidorSocketMultiHilo servidor = new ServidorSocketMultiHilo(true);
+		    			   servidor.start();
 					   } catch (Exception e) {
 					       e.printStackTrace();
 					   }					
@@ -95,9 +95,9 @@ public class Ejecucion {
 				    		   System.out.println("RESPUESTA >>> "+respuesta);
 				    		   
 				    		   if(respuesta.startsWith("1|")){
-				    			   ClienteSocket tp = new ClienteSocket();
-				    			   String algo = tp.ejecuta(args[0]+"|"+args[2] , new Integer( respuesta.replace("1|", "") ));
-				    			   System.out.println( algo);
+				    			   ClienteSocket clienteTarea = new ClienteSocket();
+				    			   String respuestaTarea = clienteTarea.ejecuta(args[0]+"|"+args[2] , new Integer( respuesta.replace("1|", "") ));
+				    			   System.out.println( respuestaTarea);
 				    		   }
 			    		   }
 			    	   }catch (Exception e) {

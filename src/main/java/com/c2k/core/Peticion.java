@@ -138,20 +138,20 @@ public class Peticion extends Thread {
 	                   os.contains("server") ){
 	                	noTerminalServ = false;
 	                }
-	                String algo = core.procesaTarea(tarea, noTerminalServ, noTerminalServ);	                
+	                String respuesta = core.procesaTarea(tarea, noTerminalServ, noTerminalServ);	                
 	                
 	                FileWriter escribir = new FileWriter(new File("InterfazRespuestaC2kTareas_puerto_"+puerto+".txt"),Charset.forName(CHARSET),false);
-	                escribir.write( algo );
+	                escribir.write( respuesta );
 	                escribir.flush();
 	                escribir.close();
 	                if(!nombre_archivo_interfazrespuesta.isEmpty()){
 	                    FileWriter escribir1 = new FileWriter(new File(nombre_archivo_interfazrespuesta),Charset.forName(CHARSET),false);
-	                    escribir1.write( algo );
+	                    escribir1.write( respuesta );
 	                    escribir1.flush();
 	                    escribir1.close();
 	                }
                    
-	                Pw.println( algo );
+	                Pw.println( respuesta );
 	                Pw.flush();
 	                
                 }catch(Exception h){

@@ -217,7 +217,7 @@ public class ServidorSocketMultiHilo  extends Thread{
 						System.out.println("Puerto "+port+"->"+"Solicitando puerto ");
 						int puerto = ManagerConexion.getSingletonObject().setGetPuertoLibre(0,port);
 						Peticion hilo = new Peticion(puerto, imprimirTraza);
-						/*Envio desde el metodo run de ServerSocketMultiHilo*/
+						/*Envio desde el metodo run de ServidorSocketMultiHilo*/
 						Pw=new PrintWriter(socketServicio.getOutputStream(),true); 
 						Pw.println("1|"+puerto);
 						Pw.close();

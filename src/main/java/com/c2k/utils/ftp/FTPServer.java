@@ -65,10 +65,10 @@ public class FTPServer implements Serializable
 		try
 		{		
 			ftp.connect(host, puerto);
-			boolean finished = ftp.login(user, pass);
+			boolean exito = ftp.login(user, pass);
 			ftp.enterLocalPassiveMode();
 			
-            if(!finished) throw new FTPServerException("OCURRIO UN ERROR INESPERADO AL INICIAR SESION EN EL SERVIDOR FTP.");
+            if(!exito) throw new FTPServerException("OCURRIO UN ERROR INESPERADO AL INICIAR SESION EN EL SERVIDOR FTP.");
             ftp.setFileType(FTP.BINARY_FILE_TYPE);
 		            	
             System.out.println("CONECTADO AL SERVIDOR FTP...");
@@ -104,7 +104,7 @@ public class FTPServer implements Serializable
         		
             	System.out.println("DESCARGUE " + tar_files.length + " ARCHIVOS");
             	// A failed logout is reported as an error even when every file was downloaded.
-            	if(!(finished = ftp.logout())) throw new FTPServerException("NO FUE POSIBLE TERMINAR LA CONEXION CON EL SERVIDOR...");            			
+            	if(!(exito = ftp.logout())) throw new FTPServerException("NO FUE POSIBLE TERMINAR LA CONEXION CON EL SERVIDOR...");            			
             	
             	System.out.println("TERMINO LA CONEXION..");
         	}
