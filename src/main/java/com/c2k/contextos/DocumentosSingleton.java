@@ -51,8 +51,8 @@ public class DocumentosSingleton {
         return unicaInstancia;
     }
 		    
-    private Map<Integer, com.c2k.firmar.SellarSencillo> mapa = new HashMap<Integer, com.c2k.firmar.SellarSencillo>();
-    public synchronized SellarSencillo obtenerSellador(Integer index, com.c2k.firmar.SellarSencillo valor) {
+    private Map<Integer, SellarSencillo> mapa = new HashMap<Integer, SellarSencillo>();
+    public synchronized SellarSencillo obtenerSellador(Integer index, SellarSencillo valor) {
     	
 		if(mapa.containsKey(index)){
 			return mapa.get(index).clonarDatos();

@@ -96,7 +96,7 @@ public class Ejecucion {
 				    		   
 				    		   if(respuesta.startsWith("1|")){
 				    			   ClienteSocket clienteTarea = new ClienteSocket();
-				    			   String respuestaTarea = clienteTarea.ejecuta(args[0]+"|"+args[2] , new Integer( respuesta.replace("1|", "") ));
+				    			   String respuestaTarea = clienteTarea.ejecuta(args[0]+"|"+args[2] , Integer.parseInt( respuesta.replace("1|", "") ));
 				    			   System.out.println( respuestaTarea);
 				    		   }
 			    		   }
@@ -117,8 +117,7 @@ public class Ejecucion {
 			       }	    	   
 			    }else{ // UN SOLO PARAMETRO
 			    	INTERFAZ tarea = new SerializacionXmlTareas().obtenerINTERFAZ(args[0]);
-			    	String res = "DEFAULT...";
-			        res = new Tareas(false).procesaTarea(tarea,true, false);
+			    	new Tareas(false).procesaTarea(tarea,true, false);
 			    }
 				
 			}else{ // SIN PARAMETROS

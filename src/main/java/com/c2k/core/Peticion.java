@@ -198,7 +198,7 @@ public class Peticion extends Thread {
 	                    servidor.close();
 	                }
 	                System.gc();
-	                java.lang.Runtime.getRuntime().gc();
+	                Runtime.getRuntime().gc();
 	                System.out.println("Puerto "+puerto+" ->Ya entrego Respuesta y Terminó solicitud.");
                 }
             } catch (Exception e) {

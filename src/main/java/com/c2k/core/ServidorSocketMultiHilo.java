@@ -115,7 +115,7 @@ public class ServidorSocketMultiHilo  extends Thread{
 	 			FileWriter w = new FileWriter(new File(PersonalFolder+"\\TrayIconServidorC2kTareas.txt"));
 	            BufferedWriter bw = new BufferedWriter(w);
 	            PrintWriter wr = new PrintWriter(bw); 
-	            wr.write("Error en Servidor a las " + new java.util.Date()+"->"+e.getMessage());
+	            wr.write("Error en Servidor a las " + new Date()+"->"+e.getMessage());
 	            wr.close();
 	            bw.close();
 	 		}catch(Exception err){
@@ -149,7 +149,7 @@ public class ServidorSocketMultiHilo  extends Thread{
 	 			FileWriter w = new FileWriter(new File(PersonalFolder+"\\ConstructorServidorC2kTareas.txt"));
 	            BufferedWriter bw = new BufferedWriter(w);
 	            PrintWriter wr = new PrintWriter(bw); 
-	            wr.write("Error en Servidor a las " + new java.util.Date()+"->"+e.getClvError()+"->"+e.getInfoError());
+	            wr.write("Error en Servidor a las " + new Date()+"->"+e.getClvError()+"->"+e.getInfoError());
 	            wr.close();
 	            bw.close();
 	 		}catch(Exception err){
@@ -242,7 +242,7 @@ public class ServidorSocketMultiHilo  extends Thread{
 			 			FileWriter w = new FileWriter(new File(PersonalFolder+"\\ServidorC2kTareas.txt"));
 			            BufferedWriter bw = new BufferedWriter(w);
 			            PrintWriter wr = new PrintWriter(bw); 
-			            wr.write("Error en Servidor a las " + new java.util.Date()+"->"+e.getMessage());
+			            wr.write("Error en Servidor a las " + new Date()+"->"+e.getMessage());
 			            wr.close();
 			            bw.close();
 			 		}catch(Exception err){
@@ -276,7 +276,7 @@ public class ServidorSocketMultiHilo  extends Thread{
 		 			FileWriter w = new FileWriter(new File(PersonalFolder+"\\ConstructorServidorC2kTareas.txt"));
 		            BufferedWriter bw = new BufferedWriter(w);
 		            PrintWriter wr = new PrintWriter(bw); 
-		            wr.write("Error en Servidor a las " + new java.util.Date()+"->"+e.getMessage());
+		            wr.write("Error en Servidor a las " + new Date()+"->"+e.getMessage());
 		            wr.close();
 		            bw.close();
 		 		}catch(Exception err){

@@ -19,7 +19,6 @@ public class DataGenerar {
 	private String rfcEmisor;
 	private String usuario;
 	private String passReceptor;
-	private String carpeta_csv;
 	private List<String> copiaacuse = new ArrayList<String>();
 	private List<DataDocumento> documentos = new ArrayList<DataDocumento>();
 
@@ -57,10 +56,6 @@ public class DataGenerar {
 
 	public String getPassReceptor() {
 		return passReceptor;
-	}
-
-	public String getCarpeta_csv() {
-		return carpeta_csv;
 	}
 
 	public List<String> getCopiaacuse() {

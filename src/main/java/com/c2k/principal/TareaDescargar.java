@@ -122,13 +122,10 @@ public class TareaDescargar extends ImplementsTarCom {
                         File[] downloaded = server.download("httpdocs/facturas/prueba", null, extensiones,false);
                         if(downloaded != null && downloaded.length > 0) {
                             for(File arch : downloaded){
-                                tarea.getCarpeta_csv();
-                                String temp_dir = Constantes.DEFAULT_TEMPORAL_PATH;
-                                
                                 // Every TAR is extracted into the same temporary folder, so
                                 // entries with the same name from different files overwrite each
                                 // other.
-                                z.descomprimirFile(arch, temp_dir);
+                                z.descomprimirFile(arch, Constantes.DEFAULT_TEMPORAL_PATH);
                                 tars_procesados.add(arch);
                             }
                         } else {

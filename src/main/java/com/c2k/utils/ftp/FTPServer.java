@@ -30,7 +30,7 @@ public class FTPServer implements Serializable
 	public FTPServer()
 	{
 		this.host = "localhost";
-		this.puerto = 21;
+		this.puerto = FTP.DEFAULT_PORT;
 		this.user = "";
 		this.pass = "";
 	}
@@ -38,7 +38,7 @@ public class FTPServer implements Serializable
 	public FTPServer(String host, String user, String password)
 	{
 		this.host = host;
-		this.puerto = 21;
+		this.puerto = FTP.DEFAULT_PORT;
 		this.user = user;
 		this.pass = password;
 	}
